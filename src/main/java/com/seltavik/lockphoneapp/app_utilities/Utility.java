@@ -25,6 +25,7 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.seltavik.lockphoneapp.R;
 import com.seltavik.lockphoneapp.RegisterPasswordActivity;
 import com.seltavik.lockphoneapp.app_objects.PreferenceData;
