@@ -234,10 +234,10 @@ public class ChangePasswordActivity extends AppCompatActivity {
                                         number = number.replace(" ", "");
                                     }
                                     if (number.contains("-")) {
-                                        number.replace("-", "");
+                                        number = number.replace("-", "");
                                     }
                                     dialog.dismiss();
-                                    new forgetPasswordAPI().execute(language);
+                                    new forgetPasswordAPI().execute(language, number);
                                 } else {
                                     mEditTextPhone.setError(getString(R.string.phone_number_invalid));
                                 }
@@ -249,7 +249,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                                 if (mEditTextPhone.getText().toString().length() > 5) {
 
                                     dialog.dismiss();
-                                    new forgetPasswordAPI().execute(language);
+                                    new forgetPasswordAPI().execute(language, phoneNumber);
                                 } else {
                                     mEditTextPhone.setError(getString(R.string.phone_number_invalid));
                                 }
@@ -395,7 +395,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     + "apisource=0"
                     + "&packageid=com.seltavik.lockphoneapp"
                     + "&platformId=1"
-                    + "&phoneNumber=" + Utility.getPhoneNumber(ChangePasswordActivity.this)
+                    + "&phoneNumber=" + args[1]
                     + "&TransactionID=" + idOne.toString()
                     + "&version=2"
                     + "&isOrganic=" + Utility.isOrganic(ChangePasswordActivity.this)
