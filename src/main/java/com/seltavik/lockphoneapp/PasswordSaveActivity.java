@@ -121,8 +121,8 @@ public class PasswordSaveActivity extends AppCompatActivity{
 			PreferenceData.setIntPref("Type", PasswordSaveActivity.this, 0);
 			Toast.makeText(PasswordSaveActivity.this, getString(R.string.password_change_successfully), Toast.LENGTH_SHORT).show();
 		} else if (isCreataBackup) {
-			savePreferencespattern(PreferenceData.getStringPrefs("locker",PasswordSaveActivity.this), 1);
-			DatabaseFunctions.setPassword("AppLocker","com.seltavik.lockphoneapp" ,PreferenceData.getStringPrefs("locker", PasswordSaveActivity.this), 1);
+			savePreferencespattern(mEditTextPassWord.getText().toString().trim(), 1);
+			DatabaseFunctions.setPassword("AppLocker","com.seltavik.lockphoneapp" ,mEditTextPassWord.getText().toString().trim(), 1);
 			
 
 				startActivity(new Intent(PasswordSaveActivity.this, AppMainActivity.class));
@@ -141,6 +141,7 @@ public class PasswordSaveActivity extends AppCompatActivity{
 	
 	public void savePreferencespattern(String pwd, int type) {
 		PreferenceData.setStringPrefs("LastPackage", PasswordSaveActivity.this, "com.seltavik.lockphoneapp");
+		PreferenceData.setStringPrefs("backuppassword", PasswordSaveActivity.this, pwd);
 		PreferenceData.setIntPref("Type", PasswordSaveActivity.this, type);
 		PreferenceData.setStringPrefs("Attempts", PasswordSaveActivity.this, "3");
 		DatabaseFunctions.saveDefaultLock("AppLocker", "com.seltavik.lockphoneapp", 1);
@@ -245,7 +246,7 @@ public class PasswordSaveActivity extends AppCompatActivity{
 			Toast.makeText(PasswordSaveActivity.this, this.getString(R.string.enter_your_email),Toast.LENGTH_LONG).show();
 			return false;
 		}
-		if(!mEditTextEmail.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")){
+		if(!mEditTextEmail.getText().toString().trim().matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")){
     		Toast.makeText(getApplicationContext(), R.string.invalid_email_address, Toast.LENGTH_SHORT).show();
     		return false;
     	}

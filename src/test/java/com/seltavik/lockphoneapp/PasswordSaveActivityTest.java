@@ -57,7 +57,7 @@ public class PasswordSaveActivityTest extends JobTestBase {
 
     @Test
     public void pinTypedOnTheKeypadAndConfirmedIsSaved() {
-        PasswordSaveActivity activity = enter(intent(PasswordSaveActivity.class), "me@mail.com",
+        PasswordSaveActivity activity = enter(intent(PasswordSaveActivity.class), "Me@mail.Example.com",
                 R.id.button_one, R.id.button_two, R.id.button_nine, R.id.button_x, R.id.button_sevan, R.id.button_zero);
         assertEquals("1270", ((TextView) activity.findViewById(R.id.edittext_password)).getText().toString());
 
@@ -67,7 +67,7 @@ public class PasswordSaveActivityTest extends JobTestBase {
         assertTrue(confirmIntent.getBooleanExtra("CreatePassword", false));
         assertEquals("1270", prefs("locker"));
         assertEquals("0", prefs("Type"));
-        assertEquals("me@mail.com", prefs("recoverEmail"));
+        assertEquals("Me@mail.Example.com", prefs("recoverEmail"));
         assertEquals("1270,0,1,0", lockRow(activity, APP));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
@@ -101,7 +101,7 @@ public class PasswordSaveActivityTest extends JobTestBase {
     }
 
     @Test
-    public void backupPasswordMarksThePatternLockAndOpensTheMainScreen() {
+    public void backupPasswordIsSavedForThePatternLockAndOpensTheMainScreen() {
         DatabaseFunctions.setPassword("AppLocker", APP, "123", 0);
         PreferenceData.setStringPrefs("locker", app, "123");
         Intent backup = intent(PasswordSaveActivity.class).putExtra("CreatePassword", true);
@@ -110,7 +110,8 @@ public class PasswordSaveActivityTest extends JobTestBase {
         confirm(activity, "444");
 
         assertEquals("1", prefs("Type"));
-        assertEquals("123,1,1,0", lockRow(activity, APP));
+        assertEquals("444", prefs("backuppassword"));
+        assertEquals("444,1,1,0", lockRow(activity, APP));
         assertEquals(AppMainActivity.class.getName(), nextActivity().getComponent().getClassName());
         assertEquals(app.getString(R.string.backupPassword_change_successfully), toast());
     }
