@@ -311,10 +311,10 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     + "&packageid=com.seltavik.lockphoneapp"
                     + "&platformId=1"
                     + "&phoneNumber=" + Utility.getPhoneNumber(ChangePasswordActivity.this)
-                    + "&oldpassword=" + args[0]
+                    + "&oldpassword=" + SignInUpActivityNew.encodeQueryValue(args[0])
                     + "&language=" + lang
                     + "&version=2"
-                    + "&newpassword=" + args[1]
+                    + "&newpassword=" + SignInUpActivityNew.encodeQueryValue(args[1])
                     + "&isPremium=" + Utility.isUserPremium(ChangePasswordActivity.this)
                     + "&isOrganic=" + Utility.isOrganic(ChangePasswordActivity.this)
                     + "&isUnlocked=" + Utility.getPremimSDK(ChangePasswordActivity.this)

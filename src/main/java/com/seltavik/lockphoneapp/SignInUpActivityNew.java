@@ -819,7 +819,7 @@ public class SignInUpActivityNew extends AppCompatActivity implements
     }
 
 
-    private static String encodeQueryValue(String value) {
+    static String encodeQueryValue(String value) {
         if (value == null) {
             return "";
         }

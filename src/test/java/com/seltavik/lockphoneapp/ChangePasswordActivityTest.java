@@ -41,6 +41,10 @@ public class ChangePasswordActivityTest extends JobTestBase {
         assertEquals(app.getString(R.string.password_success), toast());
         assertTrue(activity.isFinishing());
         assertEquals("5678", accountPassword());
+
+        activity = start(ChangePasswordActivity.class, intent(ChangePasswordActivity.class));
+        update("5678", "a&b+c #d", "a&b+c #d");
+        assertEquals("a&b+c #d", accountPassword());
     }
 
     @Test
