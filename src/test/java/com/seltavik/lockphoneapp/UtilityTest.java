@@ -55,8 +55,8 @@ public class UtilityTest extends JobTestBase {
 
     @Test
     public void roundAndCurrentTime() {
-        assertEquals(3, Utility.round(2.5f, 0));
-        assertEquals(-3, Utility.round(-2.5f, 0));
+        assertEquals(3f, Utility.round(2.5f, 0), 0f);
+        assertEquals(-3f, Utility.round(-2.5f, 0), 0f);
         assertEquals(new SimpleDateFormat("dd-MMM-yyyy").format(new Date()), Utility.getCurrentTime());
     }
 

@@ -166,7 +166,7 @@ public class Utility {
             content = URLDecoder.decode(content, "UTF-8");
             int searchLength = 15;
             int lastIndex = content.lastIndexOf("text_to_speech=");
-            text_to_speech = content.substring(lastIndex + searchLength);
+            text_to_speech = lastIndex < 0 ? "" : content.substring(lastIndex + searchLength);
         } catch (Exception e) {
 
         }
@@ -180,7 +180,7 @@ public class Utility {
             content = URLDecoder.decode(content, "UTF-8");
             int searchLength = 10;
             int lastIndex = content.lastIndexOf("alarm_pop=");
-            String alarm_pop = content.substring(lastIndex + searchLength);
+            String alarm_pop = lastIndex < 0 ? "" : content.substring(lastIndex + searchLength);
 
             alarm_pop_ms = Integer.parseInt(alarm_pop);
             alarm_pop_ms = alarm_pop_ms * 1000;
@@ -197,7 +197,7 @@ public class Utility {
             content = URLDecoder.decode(content, "UTF-8");
             int searchLength = 13;
             int lastIndex = content.lastIndexOf("vibration_nb=");
-            String vibration_pop = content.substring(lastIndex + searchLength);
+            String vibration_pop = lastIndex < 0 ? "" : content.substring(lastIndex + searchLength);
 
             vibration_pop_ms = Integer.parseInt(vibration_pop);
             vibration_pop_ms = vibration_pop_ms * 1000;
@@ -213,7 +213,7 @@ public class Utility {
             content = URLDecoder.decode(content, "UTF-8");
             int searchLength = 16;
             int lastIndex = content.lastIndexOf("message_picture=");
-            message = content.substring(lastIndex + searchLength);
+            message = lastIndex < 0 ? "" : content.substring(lastIndex + searchLength);
 
 
         } catch (Exception e) {
@@ -229,7 +229,7 @@ public class Utility {
             content = URLDecoder.decode(content, "UTF-8");
             int searchLength = 12;
             int lastIndex = content.lastIndexOf("message_pop=");
-            message = content.substring(lastIndex + searchLength);
+            message = lastIndex < 0 ? "" : content.substring(lastIndex + searchLength);
 
 
         } catch (Exception e) {
@@ -351,10 +351,10 @@ public class Utility {
         return true;
     }
 
-    public static int round(float f, int decAfterComa) {
+    public static float round(float f, int decAfterComa) {
         BigDecimal bd = new BigDecimal(Float.toString(f));
         bd = bd.setScale(decAfterComa, BigDecimal.ROUND_HALF_UP);
-        return bd.intValue();
+        return bd.floatValue();
     }
 
 
