@@ -46,6 +46,7 @@ public class LaunchScreenActivity extends AppCompatActivity {
     boolean navCalled = false;
     public boolean showNative = true;
     IInAppBillingService mService;
+    boolean mServiceBound = false;
 
     public static LaunchScreenActivity launchScreenActivity;
 
@@ -55,6 +56,11 @@ public class LaunchScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         try {
+            // a launch that only brings the running task to the front starts nothing of its own
+            if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
+                finish();
+                return;
+            }
             Utility.setLanguage(LaunchScreenActivity.this);
             setContentView(R.layout.activity_splashscreen);
             launchScreenActivity = this;
@@ -111,10 +117,6 @@ public class LaunchScreenActivity extends AppCompatActivity {
                 new CheckNativeAPI(this).execute();
             }
 
-            if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
-                finish();
-                return;
-            }
         } catch (Exception e) {
 
         }
@@ -172,6 +174,8 @@ public class LaunchScreenActivity extends AppCompatActivity {
         Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         serviceIntent.setPackage("com.android.vending");
         bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
+        // unbound at destroy whether or not the service connected
+        mServiceBound = true;
     }
 
     ServiceConnection mServiceConn = new ServiceConnection()
@@ -298,8 +302,11 @@ public class LaunchScreenActivity extends AppCompatActivity {
             }
         }
 
-        if (mService != null) {
+        if (mServiceBound) {
             unbindService(mServiceConn);
+        }
+        if (launchScreenActivity == this) {
+            launchScreenActivity = null;
         }
         super.onDestroy();
     }
