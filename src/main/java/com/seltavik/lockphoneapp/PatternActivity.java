@@ -96,6 +96,8 @@ public class PatternActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() 
 	{
+		if (patternActivity == this)
+			patternActivity = null;
 		super.onDestroy();
 	}
 

@@ -845,7 +845,7 @@ public class SignInUpActivityNew extends AppCompatActivity implements
                 dialog.dismiss();
             }
         });
-        AlertDialog alertDialog = mBuilder.create();
+        alertDialog = mBuilder.create();
         alertDialog.show();
     }
 
