@@ -48,11 +48,11 @@ public class ChangePasswordActivity extends AppCompatActivity {
     }
 
     private void initGloble() {
-        mButtonChangePassword = (Button) findViewById(R.id.button_update_password);
-        mEditTextNewPassword = (EditText) findViewById(R.id.edittext_new_password);
-        mEditTextOldPassword = (EditText) findViewById(R.id.edittext_old_password);
-        mEditTextConfirmPassword = (EditText) findViewById(R.id.edittext_confirm_password_signup);
-        mTextViewForgotPassword = (TextView) findViewById(R.id.textview_forgot_password);
+        mButtonChangePassword = findViewById(R.id.button_update_password);
+        mEditTextNewPassword = findViewById(R.id.edittext_new_password);
+        mEditTextOldPassword = findViewById(R.id.edittext_old_password);
+        mEditTextConfirmPassword = findViewById(R.id.edittext_confirm_password_signup);
+        mTextViewForgotPassword = findViewById(R.id.textview_forgot_password);
         mLanguage = PreferenceData.getStringPrefs("language", ChangePasswordActivity.this);
 
         mEditTextNewPassword.addTextChangedListener(new TextWatcher() {
@@ -200,9 +200,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 alertDialog.setView(alertDialoglayout);
                 alertDialog.setCancelable(false);
                 final AlertDialog dialog = alertDialog.create();
-                final EditText mEditTextPhone = (EditText) alertDialoglayout.findViewById(R.id.edittext_phonenumber);
-                Button mbuttonCancel = (Button) alertDialoglayout.findViewById(R.id.button_cancel);
-                final Button mbuttonOk = (Button) alertDialoglayout.findViewById(R.id.button_ok);
+                final EditText mEditTextPhone = alertDialoglayout.findViewById(R.id.edittext_phonenumber);
+                Button mbuttonCancel = alertDialoglayout.findViewById(R.id.button_cancel);
+                final Button mbuttonOk = alertDialoglayout.findViewById(R.id.button_ok);
 
                 mbuttonCancel.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -18,7 +18,7 @@ public class ConfirmPasswordActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Utility.setLanguage(ConfirmPasswordActivity.this);
         setContentView(R.layout.activity_confirm_password);
-        mEditTextPassWord = (EditText) findViewById(R.id.edittext_password);
+        mEditTextPassWord = findViewById(R.id.edittext_password);
         findViewById(R.id.button_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

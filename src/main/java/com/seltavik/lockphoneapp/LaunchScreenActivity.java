@@ -79,8 +79,8 @@ public class LaunchScreenActivity extends AppCompatActivity {
             }
             Utility.riseAndShine(launchScreenActivity);
             mLanguage = PreferenceData.getStringPrefs("language", this);
-            mImageName = (ImageView) findViewById(R.id.image_splash1);
-            mTextVersionName = (TextView) findViewById(R.id.text_version_name);
+            mImageName = findViewById(R.id.image_splash1);
+            mTextVersionName = findViewById(R.id.text_version_name);
             PackageInfo pInfo = null;
             pInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
             String versionName = pInfo.versionName;

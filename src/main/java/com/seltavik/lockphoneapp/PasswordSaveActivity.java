@@ -84,11 +84,11 @@ public class PasswordSaveActivity extends AppCompatActivity{
 
 	public void initGloble() {
 
-		TextView mTextViewOld =(TextView) findViewById(R.id.text_title);
-		mButtonSave = (Button) findViewById(R.id.button_save);
-		mButtonErase = (Button) findViewById(R.id.button_erase);
-		mEditTextPassWord = (EditText) findViewById(R.id.edittext_password);
-		mEditTextEmail = (EditText) findViewById(R.id.edittext_email);
+		TextView mTextViewOld = findViewById(R.id.text_title);
+		mButtonSave = findViewById(R.id.button_save);
+		mButtonErase = findViewById(R.id.button_erase);
+		mEditTextPassWord = findViewById(R.id.edittext_password);
+		mEditTextEmail = findViewById(R.id.edittext_email);
 
 		if (isChangePassword)
 			mTextViewOld.setText(getString(R.string.new_password));

@@ -39,7 +39,7 @@ public class PatternActivity extends AppCompatActivity {
 		Utility.setLanguage(PatternActivity.this);
 		setContentView(R.layout.activity_password_new);
 		patternActivity = this;
-		mLayoutMain=(RelativeLayout) findViewById(R.id.layout_main);
+		mLayoutMain=findViewById(R.id.layout_main);
 		runFadeInAnimation();
 		getIntentValue();
 		
