@@ -159,12 +159,6 @@ public class ChangePasswordActivity extends AppCompatActivity {
                                         if (mEditTextNewPassword.getText().toString().equals(mEditTextConfirmPassword.getText().toString())) {
 
                                             String language = PreferenceData.getStringPrefs("language", mContext);
-                                            String phoneNumber = null;
-                                            phoneNumber = Utility.getPhoneNumber(ChangePasswordActivity.this);
-                                            if(phoneNumber == null || phoneNumber.isEmpty()){
-                                                phoneNumber = Utility.getPhoneNumber(ChangePasswordActivity.this);
-                                            }
-
                                             new UpdatePassword().execute(mEditTextOldPassword.getText().toString(), mEditTextNewPassword.getText().toString(), language);
                                         } else {
                                             Toast.makeText(mContext, R.string.password_not_matched, Toast.LENGTH_LONG).show();
@@ -215,12 +209,10 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
 
-                        String language = "";
-                        language = PreferenceData.getStringPrefs("language", mContext);
+                        String language = PreferenceData.getStringPrefs("language", mContext);
 
 
-                        String phoneNumber = "";
-                        phoneNumber = Utility.getPhoneNumber(ChangePasswordActivity.this);
+                        String phoneNumber = Utility.getPhoneNumber(ChangePasswordActivity.this);
 
                         if (phoneNumber == null || phoneNumber.isEmpty()) {
 
@@ -333,8 +325,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             Logcat.e(tag, "Login url: " + url.split("\\?")[0]);
             JSONParser jParser = new JSONParser(ChangePasswordActivity.this);
             Logcat.e(tag, "url : " + url.split("\\?")[0]);
-            JSONObject json = jParser.getJSONFromUrl(url, 1, null);
-            return json;
+            return jParser.getJSONFromUrl(url, 1, null);
         }
 
         @Override
@@ -417,8 +408,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             Logcat.e(tag, "Login url: " + url);
             JSONParser jParser = new JSONParser(ChangePasswordActivity.this);
             Logcat.e(tag, "url : " + url);
-            JSONObject json = jParser.getJSONFromUrl(url, 1, null);
-            return json;
+            return jParser.getJSONFromUrl(url, 1, null);
         }
 
         @Override

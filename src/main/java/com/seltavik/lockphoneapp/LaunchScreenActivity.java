@@ -81,8 +81,7 @@ public class LaunchScreenActivity extends AppCompatActivity {
             mLanguage = PreferenceData.getStringPrefs("language", this);
             mImageName = findViewById(R.id.image_splash1);
             mTextVersionName = findViewById(R.id.text_version_name);
-            PackageInfo pInfo = null;
-            pInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
+            PackageInfo pInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
             String versionName = pInfo.versionName;
 
             mTextVersionName.setText("V" + versionName);

@@ -189,10 +189,9 @@ public class PatternActivity extends AppCompatActivity {
 						AppMainActivity.isPatternTrue = true;
 						Utility.saveSecureDone(PatternActivity.this, true);
 						
-						long timestemp = System.currentTimeMillis();
-						long timbySec = TimeUnit.MILLISECONDS.toSeconds(timestemp);
+						long timeInSeconds = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
 						PreferenceData.setStringPrefs("LastPackage", PatternActivity.this, packageName);
-						PreferenceData.setLongPref("LastTime", PatternActivity.this, timbySec);
+						PreferenceData.setLongPref("LastTime", PatternActivity.this, timeInSeconds);
 						DatabaseFunctions.updateShowedLock(packageName, 0);
 						if(!packageName.equals("com.seltavik.lockphoneapp")) {
 							Intent launchApp = getPackageManager().getLaunchIntentForPackage(packageName);

@@ -525,10 +525,7 @@ public class SignInUpActivityNew extends AppCompatActivity implements
 
             JSONParser parser = new JSONParser(SignInUpActivityNew.this);
             Logcat.e(tag, "url : " + loggedUrl);
-            JSONObject resultArray = parser.getJSONFromUrl(url, 1, null);
-
-
-            return resultArray;
+            return parser.getJSONFromUrl(url, 1, null);
         }
 
         @Override
@@ -611,8 +608,7 @@ public class SignInUpActivityNew extends AppCompatActivity implements
             JSONParser parser = new JSONParser(SignInUpActivityNew.this);
             // the password is masked before the url is logged
             Logcat.e(tag, "url : " + url.replace("&password=" + encodedPassword + "&", "&password=***&"));
-            JSONObject resultArray = parser.getJSONFromUrl(url, 1, null);
-            return resultArray;
+            return parser.getJSONFromUrl(url, 1, null);
         }
 
         @Override
@@ -897,8 +893,7 @@ public class SignInUpActivityNew extends AppCompatActivity implements
 
             JSONParser parser = new JSONParser(SignInUpActivityNew.this);
             Logcat.e(tag, "url : " + url);
-            JSONObject resultArray = parser.getJSONFromUrl(url, 1, null);
-            return resultArray;
+            return parser.getJSONFromUrl(url, 1, null);
         }
 
         @Override

@@ -341,8 +341,7 @@ public class Utility {
                             }
                         }
                     });
-                    AlertDialog alert11 = builder.create();
-                    alert11.show();
+                    builder.create().show();
                     return false;
                 }
             } else return true;
@@ -1128,8 +1127,7 @@ public class Utility {
     }
 
     public static int getTypeOfBuild() {
-        int typeOfBuild = 1;
-        return typeOfBuild;
+        return 1;
     }
 
 }
