@@ -235,7 +235,7 @@ public class LaunchScreenActivity extends AppCompatActivity {
             if (Utility.getPremimSDK(this)) {
                 if (Utility.isOnline(this) && !Utility.getEndp(this).equals(""))
                 {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new CallLookup().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
                         new CallLookup().execute();
