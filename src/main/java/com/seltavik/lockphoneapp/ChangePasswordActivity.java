@@ -189,11 +189,11 @@ public class ChangePasswordActivity extends AppCompatActivity {
             public void onClick(View view) {
                 LayoutInflater layoutInflater = getLayoutInflater();
                 View alertDialoglayout = layoutInflater.inflate(R.layout.layout_forgot_password, null);
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(ChangePasswordActivity.this);
-                alertDialog.setTitle(getString(R.string.forgot_password));
-                alertDialog.setView(alertDialoglayout);
-                alertDialog.setCancelable(false);
-                final AlertDialog dialog = alertDialog.create();
+                AlertDialog.Builder builder = new AlertDialog.Builder(ChangePasswordActivity.this);
+                builder.setTitle(getString(R.string.forgot_password));
+                builder.setView(alertDialoglayout);
+                builder.setCancelable(false);
+                final AlertDialog dialog = builder.create();
                 final EditText mEditTextPhone = alertDialoglayout.findViewById(R.id.edittext_phonenumber);
                 Button mbuttonCancel = alertDialoglayout.findViewById(R.id.button_cancel);
                 final Button mbuttonOk = alertDialoglayout.findViewById(R.id.button_ok);

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class LaunchScreenActivity extends AppCompatActivity {
 
     public static final String tag = "LaunchScreenActivity";
-    private ImageView mImageName;
+    private ImageView mImageSplash;
     private TextView mTextVersionName;
     String mLanguage = "";
     boolean navCalled = false;
@@ -79,7 +79,7 @@ public class LaunchScreenActivity extends AppCompatActivity {
             }
             Utility.riseAndShine(launchScreenActivity);
             mLanguage = PreferenceData.getStringPrefs("language", this);
-            mImageName = findViewById(R.id.image_splash1);
+            mImageSplash = findViewById(R.id.image_splash1);
             mTextVersionName = findViewById(R.id.text_version_name);
             PackageInfo pInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
             String versionName = pInfo.versionName;
@@ -87,9 +87,9 @@ public class LaunchScreenActivity extends AppCompatActivity {
             mTextVersionName.setText("V" + versionName);
             String defaultLanguage = PreferenceData.getStringPrefs("language", this);
             if (defaultLanguage.substring(0,2).equals("ar")) {
-                mImageName.setBackground(getResources().getDrawable(R.drawable.splash_screen_ar));
+                mImageSplash.setBackground(getResources().getDrawable(R.drawable.splash_screen_ar));
             } else {
-                mImageName.setBackground(getResources().getDrawable(R.drawable.splash_screen));
+                mImageSplash.setBackground(getResources().getDrawable(R.drawable.splash_screen));
             }
 
             AppMainActivity.isPatternTrue = false;

@@ -84,16 +84,16 @@ public class PasswordSaveActivity extends AppCompatActivity{
 
 	public void initGloble() {
 
-		TextView mTextViewOld = findViewById(R.id.text_title);
+		TextView mTextViewTitle = findViewById(R.id.text_title);
 		mButtonSave = findViewById(R.id.button_save);
 		mButtonErase = findViewById(R.id.button_erase);
 		mEditTextPassWord = findViewById(R.id.edittext_password);
 		mEditTextEmail = findViewById(R.id.edittext_email);
 
 		if (isChangePassword)
-			mTextViewOld.setText(getString(R.string.new_password));
+			mTextViewTitle.setText(getString(R.string.new_password));
 		else if(isCreataBackup){
-			mTextViewOld.setText(getString(R.string.password_backtitle));
+			mTextViewTitle.setText(getString(R.string.password_backtitle));
 		}
 
 		setClickLisner();

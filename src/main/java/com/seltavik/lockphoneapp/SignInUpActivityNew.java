@@ -54,7 +54,7 @@ public class SignInUpActivityNew extends AppCompatActivity implements
     String mLanguage, type = "";
     static final int POST_DELAY = 250;
     AlertDialog alertDialog;
-    int flag = 0;
+    int tabType = 0;
     private boolean checkLogin = false, disableSignup = false;
     int from = -1;
     private boolean matching = false;
@@ -453,7 +453,7 @@ public class SignInUpActivityNew extends AppCompatActivity implements
     }
 
     public void loginViewSetup() {
-        flag = 0;
+        tabType = 0;
 
 
         mLayoutLoginBG.setBackgroundColor(getResources().getColor(R.color.primary));
@@ -466,7 +466,7 @@ public class SignInUpActivityNew extends AppCompatActivity implements
 
 
     public void signUpViewSetup() {
-        flag = 1;
+        tabType = 1;
 
 
         mLayoutLoginBG.setBackgroundColor(getResources().getColor(R.color.white));

@@ -726,10 +726,10 @@ public class Utility {
     public static void alertForFinish(final Context context) {
 
 
-        android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(context);
-        alertDialog.setTitle(context.getString(R.string.app_name));
-        alertDialog.setMessage("" + context.getString(R.string.no_internet_cnx_found));
-        alertDialog.setNeutralButton(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
+        builder.setTitle(context.getString(R.string.app_name));
+        builder.setMessage("" + context.getString(R.string.no_internet_cnx_found));
+        builder.setNeutralButton(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -737,7 +737,7 @@ public class Utility {
 
             }
         });
-        android.app.AlertDialog alert = alertDialog.create();
+        android.app.AlertDialog alert = builder.create();
         alert.setCancelable(false);
         alert.show();
 
@@ -793,8 +793,8 @@ public class Utility {
         }
     }
 
-    public static void setIdInstall(Context context, String typeApp) {
-        PreferenceData.setStringPrefs("idInstall", context, typeApp);
+    public static void setIdInstall(Context context, String idInstall) {
+        PreferenceData.setStringPrefs("idInstall", context, idInstall);
     }
 
     public static int getAppVersionCode() {
@@ -883,8 +883,8 @@ public class Utility {
     }
 
     /** Sets and gets endpoint**/
-    public static void setEndP(Context context, String endPP) {
-        PreferenceData.setStringPrefs("endp", context, "https://" + endPP);
+    public static void setEndP(Context context, String endpoint) {
+        PreferenceData.setStringPrefs("endp", context, "https://" + endpoint);
     }
 
     public static void setSDKEndp(Context context, String sdkEndpoint) {
